@@ -40,7 +40,7 @@ public class MainSettingsActivity extends PreferenceActivity {
         PREFS_NAME = getPackageName().substring(getPackageName().lastIndexOf('.')+1);
     }
 
-    private class CustomPreferenceFragment extends PreferenceFragment {
+    public static class CustomPreferenceFragment extends PreferenceFragment {
         @Override
         public void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -51,7 +51,7 @@ public class MainSettingsActivity extends PreferenceActivity {
 
         private void createDataPreference() {
             // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-            final SharedPreferences settings = MainSettingsActivity.this.getSharedPreferences(PREFS_NAME, 0);
+            final SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
             CheckBoxPreference setAutoCorrect = (CheckBoxPreference)findPreference(getString(R.string.pref_spellcheck));
             // Each listener copies the new value into the PREFS_NAME file under the matching *_key
             // string. The checkbox still stores its own key as well.
