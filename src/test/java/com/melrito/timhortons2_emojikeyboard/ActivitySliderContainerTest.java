@@ -144,7 +144,7 @@ public class ActivitySliderContainerTest {
         assertEquals(app.getString(R.string.toast_3_en), popupText());
     }
 
-    private static ResolveInfo shareTarget(String packageName, String label) {
+    static ResolveInfo shareTarget(String packageName, String label) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;

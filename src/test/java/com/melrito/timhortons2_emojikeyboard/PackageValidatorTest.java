@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,11 +22,8 @@ public class PackageValidatorTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void installShareTarget(String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Share";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(ActivityContainerApplication.getSampleIntent(), info);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(ActivityContainerApplication.getSampleIntent(),
+                ActivitySliderContainerTest.shareTarget(packageName, packageName));
     }
 
     private static ArrayList<String> list(String... names) {
