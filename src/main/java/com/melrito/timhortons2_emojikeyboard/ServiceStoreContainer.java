@@ -60,10 +60,11 @@ public class ServiceStoreContainer {
 
         /**
          * Expects the value under tag to be an array of bundle objects. Each bundle holds arrays
-         * under the three nav keys, plus "price", "androidStore" and "name". A missing key throws
-         * and stops the loop, and bundles already added stay in Store.
+         * under the three nav keys, plus "price", "androidStore" and "name". A missing key or an
+         * unparsable price stops the loop, removes the bundles this listing added and sends -2.
          */
         private void DownloadTheShit(String tag, JSONObject response_file,int server_code,String[] product_files) {
+            int added = Store.size();
             try {
                 JSONArray shopArrayList = new JSONArray((response_file.get(tag).toString()));
                 for (int i=0;i < shopArrayList.length();i++) {
@@ -75,9 +76,9 @@ public class ServiceStoreContainer {
                     for (int k=0;k<shopNavs.length;++k) {
                         JSONArray stickersA = new JSONArray(shopBundles.get(shopNavs[k]).toString());
                         for (int j=0; j<stickersA.length(); j++) {
-                            // Null slots are skipped, and each remaining entry must be an object
-                            // with an "image" field.
-                            if (!stickersA.isNull(j) && stickersA.getJSONObject(j).get("image")!= null) {
+                            // Null slots and entries without an "image" field are skipped; each
+                            // remaining entry must be an object.
+                            if (!stickersA.isNull(j) && !stickersA.getJSONObject(j).isNull("image")) {
                                 Log.i(TAG,"position: " + j + " value: " + stickersA.getJSONObject(j).get("image"));
                                 pictureValues.add(stickersA.getJSONObject(j).get("image").toString());
                             }
@@ -87,16 +88,15 @@ public class ServiceStoreContainer {
                     Log.i(TAG,"name: " + shopBundles.get("name").toString());
                     Log.i(TAG,"Store Size: " + Store.size());
                     Log.i(TAG,"Bundle: " + shopBundles.toString());
-                    // Price is parsed from its string form, so "0.99" and 0.99 both give 0.99f. An
-                    // unparsable price throws NumberFormatException, which is caught only in
-                    // onPostExecute.
+                    // Price is parsed from its string form, so "0.99" and 0.99 both give 0.99f.
                     Store.add(new ContainerStoreAlt(Float.parseFloat(shopBundles.get("price").toString()),shopBundles.get("androidStore").toString(),shopBundles.get("name").toString(),pictureValues));
                 }
-                // Sent once, after every bundle has been added. Any exception above skips this
-                // message.
+                // Sent once, after every bundle has been added.
                 handler.sendEmptyMessage(-1);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                Store.subList(added, Store.size()).clear();
+                handler.sendEmptyMessage(-2);
             }
         }
 
@@ -108,7 +108,7 @@ public class ServiceStoreContainer {
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed request yields "error". That is not JSON, so the parse in onPostExecute
-                // throws and the store is left unchanged.
+                // throws, the store is left unchanged and the handler gets -2.
                 htmlCodes = "error";
             }
 
@@ -127,6 +127,7 @@ public class ServiceStoreContainer {
                 DownloadTheShit(context.getResources().getString(R.string.nav_4),jsonResult,1,product_files);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(-2);
             }
         }
     }
