@@ -50,12 +50,12 @@ public class MainSettingsActivity extends PreferenceActivity {
         }
 
         private void createDataPreference() {
-            // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-            final SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
-            CheckBoxPreference setAutoCorrect = (CheckBoxPreference)findPreference(getString(R.string.pref_spellcheck));
+            // Only this app can read the file.
+            final SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            CheckBoxPreference setSpellcheck = (CheckBoxPreference)findPreference(getString(R.string.pref_spellcheck));
             // Each listener copies the new value into the PREFS_NAME file under the matching *_key
             // string. The checkbox still stores its own key as well.
-            setAutoCorrect.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            setSpellcheck.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     Log.i(TAG,"Autocorrect: " + newValue);
                     if (newValue instanceof Boolean) {
