@@ -2,6 +2,7 @@ package com.melrito.timhortons2_emojikeyboard;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -160,7 +161,7 @@ public class SliderFragment extends Fragment {
           int step = ActivitySliderContainer.determineSetupStepNumber();
           // The share layout is used only from step 2 on, and only for constrained pages; every
           // other case gets the default layout.
-          boolean alt_view = (step > 1 && constrain_asset) ? true : false;
+          boolean alt_view = step > 1 && constrain_asset;
           Log.i(TAG, "Step Create Fragment View: " + step);
           Log.i(TAG, "Alt View: " + alt_view);
           Log.i(TAG, "Constrain: " + constrain_asset);
@@ -243,7 +244,7 @@ public class SliderFragment extends Fragment {
                              startActivity(intent);
                              break;
                           case 1:
-                             InputMethodManager imeManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                             InputMethodManager imeManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                              imeManager.showInputMethodPicker(); 
                              break;
                           case 2:
@@ -353,9 +354,9 @@ public class SliderFragment extends Fragment {
                   @Override
                   public void onClick(View v) {
                       // The language is forwarded so the next screen can choose its own strings.
-                      Intent browserIntent = new Intent(getActivity(), ActivityContainerApplication.class);
-                      browserIntent.putExtra("lang", lang_asset);
-                      startActivity(browserIntent);
+                      Intent appsIntent = new Intent(getActivity(), ActivityContainerApplication.class);
+                      appsIntent.putExtra("lang", lang_asset);
+                      startActivity(appsIntent);
                   }
           });
               
