@@ -29,11 +29,11 @@ public class PackageValidator {
      * The exclusions list is stored by reference and this app's package is appended to it. The
      * caller's list therefore grows by one entry on every construction.
      */
-    PackageValidator(ArrayList<String> List_Exclusions,ArrayList<String> List_Containers, ArrayList<String> Valid, Context context) {
+    PackageValidator(ArrayList<String> list_exclusions,ArrayList<String> list_contains, ArrayList<String> list_valid, Context context) {
         Verifier verify = new Verifier(context);
-        exclusions = List_Exclusions;
-        contains = List_Containers;
-        valid = Valid;
+        exclusions = list_exclusions;
+        contains = list_contains;
+        valid = list_valid;
         packages = new ArrayList<String>();
         package_name = context.getPackageName();
         pm = context.getPackageManager();
@@ -43,11 +43,11 @@ public class PackageValidator {
 
         // Collect the share-target packages that are not already in the valid list.
         String sharing_string = "";
-        for (ContainerStore other_packages : ActivityContainerApplication.listValidActivities(pm, ActivityContainerApplication.getSampleIntent())) {
-            if (!valid.contains(other_packages.getApplicationPackage())) {
+        for (ContainerStore other_package : ActivityContainerApplication.listValidActivities(pm, ActivityContainerApplication.getSampleIntent())) {
+            if (!valid.contains(other_package.getApplicationPackage())) {
                 // Each package is followed by a comma, e.g. "a.b,c.d,".
-                sharing_string = sharing_string + other_packages.getApplicationPackage() + ",";
-                packages.add(other_packages.getApplicationPackage());
+                sharing_string = sharing_string + other_package.getApplicationPackage() + ",";
+                packages.add(other_package.getApplicationPackage());
             }
         }
         JSONObject pair = new JSONObject();
