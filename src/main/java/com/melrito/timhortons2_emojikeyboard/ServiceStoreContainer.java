@@ -63,7 +63,7 @@ public class ServiceStoreContainer {
          * under the three nav keys, plus "price", "androidStore" and "name". A missing key or an
          * unparsable price stops the loop, removes the bundles this listing added and sends -2.
          */
-        private void DownloadTheShit(String tag, JSONObject response_file,int server_code,String[] product_files) {
+        private void fillStore(String tag, JSONObject response_file,int server_code,String[] product_files) {
             int added = Store.size();
             try {
                 JSONArray shopArrayList = new JSONArray((response_file.get(tag).toString()));
@@ -74,13 +74,13 @@ public class ServiceStoreContainer {
                             context.getResources().getString(R.string.nav_2),
                             context.getResources().getString(R.string.nav_3)};
                     for (int k=0;k<shopNavs.length;++k) {
-                        JSONArray stickersA = new JSONArray(shopBundles.get(shopNavs[k]).toString());
-                        for (int j=0; j<stickersA.length(); j++) {
+                        JSONArray stickers = new JSONArray(shopBundles.get(shopNavs[k]).toString());
+                        for (int j=0; j<stickers.length(); j++) {
                             // Null slots and entries without an "image" field are skipped; each
                             // remaining entry must be an object.
-                            if (!stickersA.isNull(j) && !stickersA.getJSONObject(j).isNull("image")) {
-                                Log.i(TAG,"position: " + j + " value: " + stickersA.getJSONObject(j).get("image"));
-                                pictureValues.add(stickersA.getJSONObject(j).get("image").toString());
+                            if (!stickers.isNull(j) && !stickers.getJSONObject(j).isNull("image")) {
+                                Log.i(TAG,"position: " + j + " value: " + stickers.getJSONObject(j).get("image"));
+                                pictureValues.add(stickers.getJSONObject(j).get("image").toString());
                             }
                         }
                     }
@@ -102,17 +102,17 @@ public class ServiceStoreContainer {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String htmlCodes;
+            String listing;
             try {
-                htmlCodes = new ClassHttpTasks().network_get_task(url);
+                listing = new ClassHttpTasks().network_get_task(url);
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed request yields "error". That is not JSON, so the parse in onPostExecute
                 // throws, the store is left unchanged and the handler gets -2.
-                htmlCodes = "error";
+                listing = "error";
             }
 
-            return htmlCodes;
+            return listing;
         }
 
         //Runs after the store listing request has completed.
@@ -124,7 +124,7 @@ public class ServiceStoreContainer {
                 String product_files[] = context.fileList();
                 Log.i(TAG, "JSON response" + result);
                 jsonResult = new JSONObject(result);
-                DownloadTheShit(context.getResources().getString(R.string.nav_4),jsonResult,1,product_files);
+                fillStore(context.getResources().getString(R.string.nav_4),jsonResult,1,product_files);
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(-2);
